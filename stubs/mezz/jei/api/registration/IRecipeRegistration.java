@@ -1,0 +1,14 @@
+// Stand-in for the JEI 19 API (mezz.jei.api): the registration step for recipes.
+package mezz.jei.api.registration;
+
+import java.util.List;
+
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.RecipeType;
+
+public interface IRecipeRegistration {
+
+    <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes);
+
+    IJeiHelpers getJeiHelpers();
+}
