@@ -38,7 +38,7 @@ public final class MillenaireLocalizeHelper {
      * the namespace and folders would only clutter the name, and underscores become spaces.
      * Example: "norman/chop_trees" gives "Chop Trees".
      */
-    private static String readableName(String rawId) {
+    public static String readableName(String rawId) {
         if (rawId == null || rawId.isBlank()) {
             return "Unknown";
         }

@@ -1,5 +1,7 @@
 package com.fendelin.millenairejeim.jei.paint;
 
+import com.fendelin.millenairejeim.helper.MillenaireLocalizeHelper;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,14 +55,8 @@ public class MillPaintRecipe {
 
     public Component getBlockTypeName() {
         // "painted_brick" falls back to "Painted Brick".
-        StringBuilder readable = new StringBuilder();
-        for (String word : family.split("_")) {
-            if (!word.isEmpty()) {
-                readable.append(readable.isEmpty() ? "" : " ")
-                        .append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
-            }
-        }
-        return Component.translatableWithFallback("jei.millenaire.paint.family." + family, readable.toString());
+        return Component.translatableWithFallback("jei.millenaire.paint.family." + family,
+                MillenaireLocalizeHelper.readableName(family));
     }
 
     /**
