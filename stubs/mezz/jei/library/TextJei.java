@@ -13,7 +13,6 @@ import java.util.stream.Collectors;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import mezz.jei.api.IModPlugin;
-import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.gui.inputs.IJeiInputHandler;
 import mezz.jei.api.gui.inputs.IJeiUserInput;
 import mezz.jei.api.helpers.IJeiHelpers;
@@ -62,26 +61,6 @@ public final class TextJei {
         return jei;
     }
 
-    /**
-     * Creates each class as JEI would (it must carry @JeiPlugin, implement IModPlugin and have a
-     * no-argument constructor), then loads them.
-     */
-    public static TextJei loadPlugins(Class<?>... pluginClasses) {
-        IModPlugin[] plugins = new IModPlugin[pluginClasses.length];
-        for (int i = 0; i < pluginClasses.length; i++) {
-            Class<?> pluginClass = pluginClasses[i];
-            if (!pluginClass.isAnnotationPresent(JeiPlugin.class) || !IModPlugin.class.isAssignableFrom(pluginClass)) {
-                throw new IllegalArgumentException(pluginClass.getName() + " is not a @JeiPlugin IModPlugin");
-            }
-            try {
-                plugins[i] = (IModPlugin) pluginClass.getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot create JEI plugin " + pluginClass.getName(), e);
-            }
-        }
-        return load(plugins);
-    }
-
     void addCategory(IRecipeCategory<?> category) {
         ResourceLocation uid = category.getRecipeType().getUid();
         if (categories.containsKey(uid)) {
@@ -102,11 +81,6 @@ public final class TextJei {
 
     public IJeiHelpers getJeiHelpers() {
         return jeiHelpers;
-    }
-
-    /** The categories in registration order. */
-    public List<IRecipeCategory<?>> getCategories() {
-        return List.copyOf(categories.values());
     }
 
     @SuppressWarnings("unchecked")

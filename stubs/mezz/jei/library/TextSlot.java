@@ -27,7 +27,6 @@ public class TextSlot implements IRecipeSlotBuilder, IRecipeSlotView {
     private final int y;
     private final List<ItemStack> items = new ArrayList<>();
     private final List<IRecipeSlotRichTooltipCallback> tooltipCallbacks = new ArrayList<>();
-    private boolean standardBackground;
 
     public TextSlot(RecipeIngredientRole role, int x, int y) {
         this.role = role;
@@ -50,14 +49,6 @@ public class TextSlot implements IRecipeSlotBuilder, IRecipeSlotView {
     /** Every item the slot cycles through, in the order added. */
     public List<ItemStack> items() {
         return Collections.unmodifiableList(items);
-    }
-
-    public List<IRecipeSlotRichTooltipCallback> tooltipCallbacks() {
-        return Collections.unmodifiableList(tooltipCallbacks);
-    }
-
-    public boolean hasStandardBackground() {
-        return standardBackground;
     }
 
     /** The rich tooltip lines (plain text) while the slot shows its first item. */
@@ -90,7 +81,7 @@ public class TextSlot implements IRecipeSlotBuilder, IRecipeSlotView {
 
     @Override
     public IRecipeSlotBuilder setStandardSlotBackground() {
-        standardBackground = true;
+        // A text layout draws no slot backgrounds.
         return this;
     }
 

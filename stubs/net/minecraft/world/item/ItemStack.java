@@ -21,10 +21,6 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     /** Sets the count; zero or less makes the stack empty. The shared EMPTY stack never changes. */
     public void setCount(int count) {
         if (this != EMPTY) {
