@@ -6,6 +6,8 @@ import com.fendelin.millenairejeim.jei.crafting.type.base.IMillCraftingRecipe;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -117,10 +119,29 @@ public abstract class AbstractMillCraftingType {
     }
 
     /**
+     * The array param's outputs, then the single-id param's item when there is one.
+     */
+    protected List<ItemStack> parseOutputs(@Nullable JsonObject params, String arrayKey, String singleKey) {
+        List<ItemStack> outputs = parseOutputs(params, arrayKey);
+        ItemStack single = parseSingleOutput(params, singleKey);
+        if (!single.isEmpty()) {
+            outputs.add(single);
+        }
+        return outputs;
+    }
+
+    /**
      * Reads a single "ns:item" string param; EMPTY when absent or unknown.
      */
     protected ItemStack parseSingleOutput(@Nullable JsonObject params, String key) {
         return params != null ? toStack(GsonHelper.getAsString(params, key, ""), 1) : ItemStack.EMPTY;
+    }
+
+    /**
+     * Whether the handler id, lower-cased, is one of the given ids.
+     */
+    protected static boolean isHandledBy(Set<String> handlerIds, @Nullable String handlerId) {
+        return handlerId != null && handlerIds.contains(handlerId.toLowerCase(Locale.ROOT));
     }
 
     /**

@@ -5,7 +5,6 @@ import com.fendelin.millenairejeim.jei.crafting.type.base.IMillCraftingRecipe;
 import com.fendelin.millenairejeim.jei.crafting.type.base.MillCraftingBaseRecipe;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
@@ -34,7 +33,7 @@ public class GoalCraftingRecipe extends MillCraftingBaseRecipe {
 
         @Override
         public boolean supports(String handlerId, GatheringType type) {
-            return handlerId != null && HANDLERS.contains(handlerId.toLowerCase(Locale.ROOT));
+            return isHandledBy(HANDLERS, handlerId);
         }
 
         @Override

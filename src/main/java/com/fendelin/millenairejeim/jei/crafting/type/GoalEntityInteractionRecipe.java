@@ -4,9 +4,7 @@ import com.google.gson.JsonObject;
 import com.fendelin.millenairejeim.jei.crafting.type.base.IMillCraftingRecipe;
 import com.fendelin.millenairejeim.jei.crafting.type.base.MillCraftingBaseRecipe;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -76,18 +74,14 @@ public class GoalEntityInteractionRecipe extends MillCraftingBaseRecipe {
 
         @Override
         public boolean supports(String handlerId, GatheringType type) {
-            return handlerId != null && HANDLERS.contains(handlerId.toLowerCase(Locale.ROOT));
+            return isHandledBy(HANDLERS, handlerId);
         }
 
         @Override
         public IMillCraftingRecipe parse(GatheringType type, List<VillagerType> villagers) {
             if (type == null) return null;
             JsonObject params = type.handlerParams();
-            List<ItemStack> outputs = new ArrayList<>(parseOutputs(params, "outputs"));
-            ItemStack single = parseSingleOutput(params, "item");
-            if (!single.isEmpty()) {
-                outputs.add(single);
-            }
+            List<ItemStack> outputs = parseOutputs(params, "outputs", "item");
             String animalType = readString(params, "animalType");
             return new GoalEntityInteractionRecipe(type.id(), goalKeyOf(type), type.handlerId(),
                     parseRecipeInputs(params), outputs, villagers,

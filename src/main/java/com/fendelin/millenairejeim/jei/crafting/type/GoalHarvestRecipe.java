@@ -4,9 +4,7 @@ import com.google.gson.JsonObject;
 import com.fendelin.millenairejeim.jei.crafting.type.base.IMillCraftingRecipe;
 import com.fendelin.millenairejeim.jei.crafting.type.base.MillCraftingBaseRecipe;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
@@ -64,18 +62,14 @@ public class GoalHarvestRecipe extends MillCraftingBaseRecipe {
 
         @Override
         public boolean supports(String handlerId, GatheringType type) {
-            return handlerId != null && HANDLERS.contains(handlerId.toLowerCase(Locale.ROOT));
+            return isHandledBy(HANDLERS, handlerId);
         }
 
         @Override
         public IMillCraftingRecipe parse(GatheringType type, List<VillagerType> villagers) {
             if (type == null) return null;
             JsonObject params = type.handlerParams();
-            List<ItemStack> outputs = new ArrayList<>(parseOutputs(params, "harvestItems"));
-            ItemStack single = parseSingleOutput(params, "harvestItem");
-            if (!single.isEmpty()) {
-                outputs.add(single);
-            }
+            List<ItemStack> outputs = parseOutputs(params, "harvestItems", "harvestItem");
             return new GoalHarvestRecipe(type.id(), goalKeyOf(type), type.handlerId(),
                     parseRecipeInputs(params), outputs, villagers,
                     parseSingleOutput(params, "irrigationBonusCrop"),
