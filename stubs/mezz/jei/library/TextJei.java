@@ -16,7 +16,6 @@ import mezz.jei.api.IModPlugin;
 import mezz.jei.api.gui.inputs.IJeiInputHandler;
 import mezz.jei.api.gui.inputs.IJeiUserInput;
 import mezz.jei.api.helpers.IJeiHelpers;
-import mezz.jei.api.recipe.IFocusGroup;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 
@@ -102,25 +101,17 @@ public final class TextJei {
 
     // --- one recipe ---
 
-    /** The slots the category lays out for the recipe, with no focus. */
+    /** The slots the category lays out for the recipe, browsed by category (no focus). */
     public <T> TextLayout layout(IRecipeCategory<T> category, T recipe) {
-        return layout(category, recipe, TextFocusGroup.empty());
-    }
-
-    public <T> TextLayout layout(IRecipeCategory<T> category, T recipe, IFocusGroup focuses) {
         TextLayout layout = new TextLayout();
-        category.setRecipe(layout, recipe, focuses);
+        category.setRecipe(layout, recipe, TextFocusGroup.empty());
         return layout;
     }
 
-    /** The arrows and input handlers the category adds for the recipe, with no focus. */
+    /** The arrows and input handlers the category adds for the recipe (no focus). */
     public <T> TextExtras extras(IRecipeCategory<T> category, T recipe) {
-        return extras(category, recipe, TextFocusGroup.empty());
-    }
-
-    public <T> TextExtras extras(IRecipeCategory<T> category, T recipe, IFocusGroup focuses) {
         TextExtras extras = new TextExtras();
-        category.createRecipeExtras(extras, recipe, focuses);
+        category.createRecipeExtras(extras, recipe, TextFocusGroup.empty());
         return extras;
     }
 
@@ -132,18 +123,14 @@ public final class TextJei {
         return tooltip.getText();
     }
 
-    public <T> String render(IRecipeCategory<T> category, T recipe) {
-        return render(category, recipe, TextFocusGroup.empty());
-    }
-
     /**
      * Lays the recipe out and describes it, one indented line per item: slots (with their rich
      * tooltips for the first item shown), arrows, input handler areas, draw calls (mouse outside
      * the recipe) and the non-empty tooltips at TOOLTIP_PROBES.
      */
-    public <T> String render(IRecipeCategory<T> category, T recipe, IFocusGroup focuses) {
+    public <T> String render(IRecipeCategory<T> category, T recipe) {
         List<String> lines = new ArrayList<>();
-        TextLayout layout = layout(category, recipe, focuses);
+        TextLayout layout = layout(category, recipe);
         for (TextSlot slot : layout.slots()) {
             String items = slot.items().isEmpty() ? "(empty)"
                     : slot.items().stream().map(ItemStack::toString).collect(Collectors.joining(" | "));
@@ -155,7 +142,7 @@ public final class TextJei {
             lines.add(line);
         }
 
-        TextExtras extras = extras(category, recipe, focuses);
+        TextExtras extras = extras(category, recipe);
         for (TextExtras.Arrow arrow : extras.arrows()) {
             lines.add("arrow (" + arrow.x() + "," + arrow.y() + ")");
         }

@@ -59,17 +59,7 @@ public class TextSlot implements IRecipeSlotBuilder, IRecipeSlotView {
     /** The rich tooltip lines (plain text) while the slot shows items().get(index). */
     public List<String> tooltipLines(int index) {
         Optional<ItemStack> shown = index >= 0 && index < items.size() ? Optional.of(items.get(index)) : Optional.empty();
-        IRecipeSlotView view = new IRecipeSlotView() {
-            @Override
-            public Optional<ItemStack> getDisplayedItemStack() {
-                return shown;
-            }
-
-            @Override
-            public RecipeIngredientRole getRole() {
-                return role;
-            }
-        };
+        IRecipeSlotView view = () -> shown;
         TextTooltip tooltip = new TextTooltip();
         for (IRecipeSlotRichTooltipCallback callback : tooltipCallbacks) {
             callback.onRichTooltip(view, tooltip);
@@ -125,11 +115,6 @@ public class TextSlot implements IRecipeSlotBuilder, IRecipeSlotView {
     @Override
     public Optional<ItemStack> getDisplayedItemStack() {
         return items.isEmpty() ? Optional.empty() : Optional.of(items.get(0));
-    }
-
-    @Override
-    public RecipeIngredientRole getRole() {
-        return role;
     }
 
     @Override

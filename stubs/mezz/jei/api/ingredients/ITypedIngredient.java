@@ -1,9 +1,7 @@
-// Stand-in for the JEI 19 API (mezz.jei.api): an ingredient together with its type.
+// Stand-in for the JEI 19 API (mezz.jei.api): a typed ingredient.
 package mezz.jei.api.ingredients;
 
 public interface ITypedIngredient<T> {
-
-    IIngredientType<T> getType();
 
     T getIngredient();
 }

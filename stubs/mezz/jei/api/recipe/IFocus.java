@@ -1,4 +1,4 @@
-// Stand-in for the JEI 19 API (mezz.jei.api): the ingredient a player looked up, with its role.
+// Stand-in for the JEI 19 API (mezz.jei.api): the ingredient a player looked up.
 package mezz.jei.api.recipe;
 
 import mezz.jei.api.ingredients.ITypedIngredient;
@@ -6,6 +6,4 @@ import mezz.jei.api.ingredients.ITypedIngredient;
 public interface IFocus<T> {
 
     ITypedIngredient<T> getTypedValue();
-
-    RecipeIngredientRole getRole();
 }

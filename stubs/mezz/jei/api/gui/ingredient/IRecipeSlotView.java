@@ -3,14 +3,10 @@ package mezz.jei.api.gui.ingredient;
 
 import java.util.Optional;
 
-import mezz.jei.api.recipe.RecipeIngredientRole;
-
 import net.minecraft.world.item.ItemStack;
 
 public interface IRecipeSlotView {
 
     /** The item stack the slot shows right now; empty when it shows nothing. */
     Optional<ItemStack> getDisplayedItemStack();
-
-    RecipeIngredientRole getRole();
 }
