@@ -7,6 +7,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class CommandDispatcher<S> {
     private final Node<S> root = new Node<>();
@@ -16,7 +17,7 @@ public class CommandDispatcher<S> {
         merge(root, command);
     }
 
-    /** Walks the words of {@code input} from the root and runs the command of the last one. */
+    /** Walks the words of {@code input} from the root and runs the command of the last one; a word the source may not use is unknown. */
     public int execute(String input, S source) throws CommandSyntaxException {
         String trimmed = input == null ? "" : input.trim();
         if (trimmed.isEmpty()) {
@@ -25,7 +26,7 @@ public class CommandDispatcher<S> {
         Node<S> node = root;
         for (String word : trimmed.split(" +")) {
             node = node.children.get(word);
-            if (node == null) {
+            if (node == null || !node.requirement.test(source)) {
                 throw new CommandSyntaxException("Unknown or incomplete command: " + input);
             }
         }
@@ -36,7 +37,7 @@ public class CommandDispatcher<S> {
     }
 
     private static <S> void merge(Node<S> parent, LiteralArgumentBuilder<S> builder) {
-        Node<S> node = parent.children.computeIfAbsent(builder.getLiteral(), k -> new Node<>());
+        Node<S> node = parent.children.computeIfAbsent(builder.getLiteral(), k -> new Node<>(builder.getRequirement()));
         if (builder.getCommand() != null) {
             node.command = builder.getCommand();
         }
@@ -48,6 +49,16 @@ public class CommandDispatcher<S> {
     // One word of the tree.
     private static final class Node<S> {
         private final Map<String, Node<S>> children = new LinkedHashMap<>();
+        private final Predicate<S> requirement;
         private Command<S> command;
+
+        private Node() {
+            this(source -> true);
+        }
+
+        // The first tree registered under a word decides who may use it.
+        private Node(Predicate<S> requirement) {
+            this.requirement = requirement;
+        }
     }
 }

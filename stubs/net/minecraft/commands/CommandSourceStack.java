@@ -11,7 +11,19 @@ public class CommandSourceStack {
     /** Every chat line sent to this source, formatting codes removed. */
     public final List<String> chat = new ArrayList<>();
 
+    private final int permissionLevel;
+
+    /** A player without operator rights. */
     public CommandSourceStack() {
+        this(Commands.LEVEL_ALL);
+    }
+
+    public CommandSourceStack(int permissionLevel) {
+        this.permissionLevel = permissionLevel;
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {

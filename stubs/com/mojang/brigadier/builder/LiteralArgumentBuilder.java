@@ -6,11 +6,13 @@ import com.mojang.brigadier.Command;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class LiteralArgumentBuilder<S> {
     private final String literal;
     private final List<LiteralArgumentBuilder<S>> arguments = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected LiteralArgumentBuilder(String literal) {
         this.literal = literal;
@@ -32,6 +34,12 @@ public class LiteralArgumentBuilder<S> {
         return this;
     }
 
+    /** Who may use this word and the words below it. */
+    public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return this;
+    }
+
     // Read by CommandDispatcher when the tree is registered.
     public String getLiteral() {
         return literal;
@@ -39,6 +47,10 @@ public class LiteralArgumentBuilder<S> {
 
     public Command<S> getCommand() {
         return command;
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
     }
 
     public List<LiteralArgumentBuilder<S>> getArguments() {

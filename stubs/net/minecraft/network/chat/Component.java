@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Component {
-    // %s, %d, %2$s, %% ... ; a lone '%' at the end matches with an empty conversion.
+    // %s, %2$s and %% are filled in; any other conversion, or a missing argument, shows the pattern as it is.
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
 
     private final @Nullable String literal;
@@ -58,15 +58,14 @@ public class Component {
             String conversion = m.group(2);
             if (conversion.equals("%")) {
                 out.append('%');
-            } else if (conversion.isEmpty()) {
-                out.append('%'); // a '%' ending the text stays as it is
+            } else if (!conversion.equals("s")) {
+                return pattern;
             } else {
                 int index = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
-                if (index >= 0 && index < args.length) {
-                    out.append(argString(args[index]));
-                } else {
-                    out.append(m.group()); // no such argument: keep the placeholder
+                if (index < 0 || index >= args.length) {
+                    return pattern;
                 }
+                out.append(argString(args[index]));
             }
         }
         out.append(pattern, last, pattern.length());

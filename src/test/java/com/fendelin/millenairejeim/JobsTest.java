@@ -7,6 +7,7 @@ import static com.fendelin.millenairejeim.jei.crafting.MillCraftingRecipeManager
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fendelin.millenairejeim.api.NeoForge1211PlatformBridge;
@@ -25,6 +26,7 @@ import com.fendelin.millenairejeim.jei.crafting.view.CraftingViewRegistry;
 import com.fendelin.millenairejeim.jei.crafting.view.ICraftingLayoutView;
 import com.fendelin.millenairejeim.util.MMLog;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -48,6 +50,7 @@ import mezz.jei.library.TextJei;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -58,6 +61,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -254,6 +258,17 @@ class JobsTest {
         assertEquals(26, DISPATCHER.execute("milljeim reload", source));
         // Each spot entry is found by its full id and by its path: 7 entries, 14 keys.
         assertTrue(source.chat.get(1).matches(".*\\b14\\b.*\\b26\\b.*"), source.chat.get(1));
+
+        // On a server both words need an operator: for a plain player they are unknown commands.
+        CommandDispatcher<CommandSourceStack> server = new CommandDispatcher<>();
+        NeoForge.EVENT_BUS.register(MillenaireJeiCommands.class);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server));
+        NeoForge.EVENT_BUS.unregister(MillenaireJeiCommands.class);
+        CommandSourceStack player = new CommandSourceStack();
+        assertThrows(CommandSyntaxException.class, () -> server.execute("milljei reload", player));
+        assertThrows(CommandSyntaxException.class, () -> server.execute("milljeim export", player));
+        assertTrue(player.chat.isEmpty(), String.join("\n", player.chat));
+        assertEquals(26, server.execute("milljei reload", new CommandSourceStack(Commands.LEVEL_GAMEMASTERS)));
     }
 
     @Test

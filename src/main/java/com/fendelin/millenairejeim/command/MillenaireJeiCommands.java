@@ -34,23 +34,24 @@ import org.millenaire.goal.GoalRegistry;
  * Millénaire JEI Mod 指令系统。
  *
  * <p>同时注册为服务端指令 (RegisterCommandsEvent) 与客户端指令 (RegisterClientCommandsEvent)，
- * 不做权限等级判断，支持热重载外部配置与导出诊断报告。</p>
+ * 服务端指令需要操作员权限 (等级 2)，客户端指令不做权限等级判断，支持热重载外部配置与导出诊断报告。</p>
  */
 @EventBusSubscriber(modid = "millenairejeim")
 public class MillenaireJeiCommands {
 
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        register(event.getDispatcher());
+        register(event.getDispatcher(), Commands.LEVEL_GAMEMASTERS);
     }
 
     @SubscribeEvent
     public static void onRegisterClientCommands(RegisterClientCommandsEvent event) {
-        register(event.getDispatcher());
+        register(event.getDispatcher(), Commands.LEVEL_ALL);
     }
 
-    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher, int permissionLevel) {
         LiteralArgumentBuilder<CommandSourceStack> cmd = Commands.literal("milljei")
+                .requires(source -> source.hasPermission(permissionLevel))
                 .then(Commands.literal("reload")
                         .executes(ctx -> reloadConfigs(ctx.getSource())))
                 .then(Commands.literal("export")
@@ -65,6 +66,7 @@ public class MillenaireJeiCommands {
 
         // Alias: /milljeim 作为主命令的别名
         dispatcher.register(Commands.literal("milljeim")
+                .requires(source -> source.hasPermission(permissionLevel))
                 .then(Commands.literal("reload")
                         .executes(ctx -> reloadConfigs(ctx.getSource())))
                 .then(Commands.literal("export")

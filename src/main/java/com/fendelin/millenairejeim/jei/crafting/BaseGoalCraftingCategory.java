@@ -299,7 +299,7 @@ public abstract class BaseGoalCraftingCategory<T extends IMillCraftingRecipe> ex
         if (villagers.size() > 1) {
             // With 3 villagers this yields "<first name> etc. 3 villagers". The count is the full
             // list size, including the first.
-            String countSuffix = Component.translatableWithFallback("jei.millenaire.crafting.count_people", "etc. %d villagers", villagers.size()).getString();
+            String countSuffix = Component.translatableWithFallback("jei.millenaire.crafting.count_people", "etc. %s villagers", villagers.size()).getString();
             return firstVillagerName + " " + countSuffix;
         }
         return firstVillagerName;
@@ -330,7 +330,7 @@ public abstract class BaseGoalCraftingCategory<T extends IMillCraftingRecipe> ex
         if (buildings.size() > 1) {
             // With 4 buildings this yields "<first name> etc. 4 places". The count includes the
             // first building.
-            String countSuffix = Component.translatableWithFallback("jei.millenaire.crafting.count_places", "etc. %d places", buildings.size()).getString();
+            String countSuffix = Component.translatableWithFallback("jei.millenaire.crafting.count_places", "etc. %s places", buildings.size()).getString();
             return firstBuildingName + " " + countSuffix;
         }
         return firstBuildingName;

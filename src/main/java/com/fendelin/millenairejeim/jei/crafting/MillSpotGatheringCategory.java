@@ -42,7 +42,7 @@ public class MillSpotGatheringCategory extends BaseGoalCraftingCategory<GoalSpot
             // Limits of zero or less are not shown.
             if (recipe.getTownhallLimit() > 0) {
                 tooltip.add(Component.translatableWithFallback("jei.millenaire.crafting.tooltip.spot_townhall_limit",
-                    "§7Townhall Stock Limit: %d", recipe.getTownhallLimit()));
+                    "§7Townhall Stock Limit: %s", recipe.getTownhallLimit()));
             }
             // The building tag is shown in both the crafting-type band and the building band.
             if (!recipe.getBuildingTag().isEmpty()) {

@@ -120,7 +120,7 @@ public class GoalChoppingRecipe extends MillCraftingBaseRecipe {
             // percent sign.
             Component saplingTip = Component.translatableWithFallback(
                     "jei.millenaire.crafting.tooltip.sapling_chance",
-                    "§e%d%% chance per cut leaf (max 3 leaves)",
+                    "§e%s%% chance per cut leaf (max 3 leaves)",
                     25
             );
             // Tooltips are keyed by Item, so only the default sapling items get this line.

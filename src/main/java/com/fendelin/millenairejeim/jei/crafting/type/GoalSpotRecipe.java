@@ -206,7 +206,7 @@ public class GoalSpotRecipe extends MillCraftingBaseRecipe {
         if (townhallLimit > 0) {
             Component limitTip = Component.translatableWithFallback(
                 "jei.millenaire.crafting.tooltip.spot_townhall_limit",
-                "§7Townhall Stock Limit: %d",
+                "§7Townhall Stock Limit: %s",
                 townhallLimit
             );
             for (ItemStack out : outputs) {

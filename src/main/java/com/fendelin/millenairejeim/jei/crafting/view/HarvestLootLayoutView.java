@@ -144,7 +144,7 @@ public class HarvestLootLayoutView implements ICraftingLayoutView {
         if (recipe instanceof GoalHarvestRecipe harvest && harvest.getRipeAge() != null) {
             Component text = Component.translatableWithFallback(
                 "jei.millenaire.crafting.info.ripe_stage", 
-                "§7Ripe Stage: §e%d", 
+                "§7Ripe Stage: §e%s", 
                 harvest.getRipeAge()
             );
             guiGraphics.drawString(font, text, 6, 36, 0x555555, false);
