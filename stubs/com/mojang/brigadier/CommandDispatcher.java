@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public class CommandDispatcher<S> {
-    private final Node<S> root = new Node<>();
+    private final Node<S> root = new Node<>(source -> true);
 
     /** Adds the tree under the root; a word already present is merged with the new one. */
     public void register(LiteralArgumentBuilder<S> command) {
@@ -51,10 +51,6 @@ public class CommandDispatcher<S> {
         private final Map<String, Node<S>> children = new LinkedHashMap<>();
         private final Predicate<S> requirement;
         private Command<S> command;
-
-        private Node() {
-            this(source -> true);
-        }
 
         // The first tree registered under a word decides who may use it.
         private Node(Predicate<S> requirement) {
