@@ -80,7 +80,7 @@ final class MillenaireAnomalyAnalyzer {
      * Fixed output mappings for known spot gathering goals. Each entry names the
      * primary item that goal gathers and is added alongside the reflected stock item.
      */
-    private static final Map<ResourceLocation, String> FALLBACK_SPOT_GOAL_OUTPUTS = Map.of(
+    private static final Map<ResourceLocation, String> FIXED_SPOT_GOAL_OUTPUTS = Map.of(
         ResourceLocation.fromNamespaceAndPath("millenaire", "gather_silk"), "millenaire:silk",
         ResourceLocation.fromNamespaceAndPath("millenaire", "gather_snails"), "minecraft:purple_dye",
         ResourceLocation.fromNamespaceAndPath("millenaire", "gather_brick"), "millenaire:mud_brick",
@@ -104,7 +104,7 @@ final class MillenaireAnomalyAnalyzer {
     ) {
     }
 
-    // ==================== PASS 1: PRODUCER INDEX ====================
+    // ==================== PRODUCER INDEX ====================
 
     /**
      * Build the aggregated producer index from goals, recipes and merchant stock.
@@ -189,7 +189,7 @@ final class MillenaireAnomalyAnalyzer {
         return new ProducerIndex(byCulture, global, gatheringGoalsById);
     }
 
-    // ==================== PASS 2/3: ANALYSIS ====================
+    // ==================== ANALYSIS ====================
 
     /**
      * Returns a list of unreachable-input descriptions for the given recipe.
@@ -489,10 +489,10 @@ final class MillenaireAnomalyAnalyzer {
         }
 
         // Fixed outputs for known spot goals
-        String fallbackId = FALLBACK_SPOT_GOAL_OUTPUTS.get(goalId);
+        String fixedOutputId = FIXED_SPOT_GOAL_OUTPUTS.get(goalId);
         // The fixed output is added in addition to the reflected stock item, never instead of it.
-        if (fallbackId != null) {
-            resolveAndAdd(fallbackId, cultures, byCulture, global);
+        if (fixedOutputId != null) {
+            resolveAndAdd(fixedOutputId, cultures, byCulture, global);
         }
     }
 
