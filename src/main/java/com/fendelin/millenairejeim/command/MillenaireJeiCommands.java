@@ -2,6 +2,7 @@ package com.fendelin.millenairejeim.command;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.fendelin.millenairejeim.MillenaireJeim;
 import com.fendelin.millenairejeim.config.MillJeiConfigManager;
 import com.fendelin.millenairejeim.helper.MillenaireLocalizeHelper;
 import com.fendelin.millenairejeim.jei.crafting.MillCraftingRecipeMaker;
@@ -36,7 +37,7 @@ import org.millenaire.goal.GoalRegistry;
  * <p>同时注册为服务端指令 (RegisterCommandsEvent) 与客户端指令 (RegisterClientCommandsEvent)，
  * 服务端指令需要操作员权限 (等级 2)，客户端指令不做权限等级判断，支持热重载外部配置与导出诊断报告。</p>
  */
-@EventBusSubscriber(modid = "millenairejeim")
+@EventBusSubscriber(modid = MillenaireJeim.MODID)
 public class MillenaireJeiCommands {
 
     @SubscribeEvent
@@ -100,11 +101,11 @@ public class MillenaireJeiCommands {
     }
 
     private static int exportAll(CommandSourceStack source) {
-        int r1 = exportAnomalies(source);
-        int r2 = exportEnglishCrafts(source);
+        int anomalyCount = exportAnomalies(source);
+        int englishCraftCount = exportEnglishCrafts(source);
         // Each export calls initRecipes on its own, so the recipe list is built twice. The result
         // is the sum of both counts. Example: 5 anomalies plus 3 English crafts returns 8.
-        return r1 + r2;
+        return anomalyCount + englishCraftCount;
     }
 
     public static int exportAnomalies(CommandSourceStack source) {
@@ -238,13 +239,11 @@ public class MillenaireJeiCommands {
             // 获取目标本地化名称
             String rawGoalKey = recipe.getGoalKey() != null ? recipe.getGoalKey() : 
                                (recipe.getId() != null ? recipe.getId().getPath() : "unknown");
-            Component localizedGoalName = MillenaireLocalizeHelper.getGoalName(rawGoalKey);
-            String goalStr = localizedGoalName.getString();
+            String goalStr = MillenaireLocalizeHelper.getGoalName(rawGoalKey).getString();
 
             // 获取配方大类本地化名称
             String handlerId = recipe.getHandlerId() != null ? recipe.getHandlerId().toLowerCase() : "crafting";
-            Component localizedType = MillenaireLocalizeHelper.getCraftingTypeName(handlerId);
-            String typeStr = localizedType.getString();
+            String typeStr = MillenaireLocalizeHelper.getCraftingTypeName(handlerId).getString();
 
             // 正则检测本地化后名称是否完全由 ASCII 字符组成（包含数字、空格、符号，无中文字符）
             boolean isGoalEnglish = goalStr.matches("^[\\x00-\\x7F]+$");
