@@ -51,8 +51,8 @@ final class MillJeiDefaultConfigs {
                 If Millenaire adds a new SpotGatheringGoal not listed here, Millenaire-JEI will
                 log a warning to both the main log and logs/millenairejeim.log so you can add a JSON here.
                 """);
-        // The extraInfoArgs value "3" is passed to the ripe_stage key as a string argument, not as
-        // a number.
+        // The extraInfoArgs value "3" is stored as a JSON string; resolveComponent passes it to the
+        // ripe_stage key as the number 3.
         files.put("gather_silk.json", PRETTY_GSON.toJson(spotEntry(
                 "millenaire:gather_silk",
                 List.of(GoalItemConfigSpec.ofItem("millenaire:silk_worm", 1)),
@@ -97,7 +97,7 @@ final class MillJeiDefaultConfigs {
                 List.of("jei.millenaire.crafting.tooltip.spot_sun_dry")
         )));
         // This entry has the same input and output as plant_sugar_cane below. Only the goal ID and
-        // the info and tooltip keys tell the two tabs apart.
+        // the info and tooltip keys tell the two recipes apart.
         files.put("harvest_sugar_cane.json", PRETTY_GSON.toJson(spotEntry(
                 "millenaire:harvest_sugar_cane",
                 List.of(GoalItemConfigSpec.ofItem("minecraft:sugar_cane", 1)),
