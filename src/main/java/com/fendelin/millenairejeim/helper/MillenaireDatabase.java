@@ -50,7 +50,7 @@ public final class MillenaireDatabase {
     private MillenaireDatabase() {
         Map<ResourceLocation, List<VillageType>> c2v = new HashMap<>();
         Map<ResourceLocation, List<BuildingPlanSet>> v2b = new HashMap<>();
-        Map<ResourceLocation, List<VillagerType>> v2v = new HashMap<>();
+        Map<ResourceLocation, List<VillagerType>> v2vgt = new HashMap<>();
         Map<ResourceLocation, List<VillageType>> b2v = new HashMap<>();
         Map<ResourceLocation, List<VillagerType>> b2vgt = new HashMap<>();
         Map<ResourceLocation, List<BuildingPlanSet>> vgt2b = new HashMap<>();
@@ -275,7 +275,7 @@ public final class MillenaireDatabase {
                     .distinct()
                     .toList();
 
-            v2v.put(village.id(), Collections.unmodifiableList(villagersInVillage));
+            v2vgt.put(village.id(), Collections.unmodifiableList(villagersInVillage));
         }
         for (VillagerType villager : allVillagers) {
             if (villager == null || villager.id() == null) continue;
@@ -300,7 +300,7 @@ public final class MillenaireDatabase {
         buildingSubBuildingsMap = Collections.unmodifiableMap(bSubBuildings);
         cultureToVillagesMap = Collections.unmodifiableMap(c2v);
         villageToBuildingsMap = Collections.unmodifiableMap(v2b);
-        villageToVillagersMap = Collections.unmodifiableMap(v2v);
+        villageToVillagersMap = Collections.unmodifiableMap(v2vgt);
         buildingToVillagesMap = Collections.unmodifiableMap(b2v);
         buildingToVillagersMap = Collections.unmodifiableMap(b2vgt);
         villagerToBuildingsMap = Collections.unmodifiableMap(vgt2b);

@@ -7,6 +7,7 @@ import com.fendelin.millenairejeim.jei.crafting.type.GoalSpotRecipe;
 import com.fendelin.millenairejeim.jei.crafting.type.base.IMillCraftingRecipe;
 import com.fendelin.millenairejeim.jei.crafting.type.base.MillCraftingBaseRecipe;
 
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class HarvestLootLayoutView implements ICraftingLayoutView {
             
             // Each alternative is copied before its count is set, so the displayed count is the
             // recipe count and the ingredient's own stacks stay unchanged.
-            ItemStack[] displayStacks = java.util.Arrays.stream(input.ingredient().getItems())
+            ItemStack[] displayStacks = Arrays.stream(input.ingredient().getItems())
                     .map(stack -> {
                         ItemStack copy = stack.copy();
                         copy.setCount(input.count());
@@ -63,7 +64,7 @@ public class HarvestLootLayoutView implements ICraftingLayoutView {
             
             var slot = builder.addInputSlot(x, y)
                     .setStandardSlotBackground()
-                    .addIngredients(VanillaTypes.ITEM_STACK, java.util.Arrays.asList(displayStacks));
+                    .addIngredients(VanillaTypes.ITEM_STACK, Arrays.asList(displayStacks));
                     
             // Chopping inputs are tools, so each input slot gets a tooltip saying the tool is not
             // consumed.

@@ -38,7 +38,7 @@ public interface ICraftingLayoutView {
      * @param mouseX Mouse X coordinate
      * @param mouseY Mouse Y coordinate
      */
-    void draw(IMillCraftingRecipe recipe, IRecipeSlotsView recipeSlotsView, net.minecraft.client.gui.GuiGraphics guiGraphics, double mouseX, double mouseY);
+    void draw(IMillCraftingRecipe recipe, IRecipeSlotsView recipeSlotsView, GuiGraphics guiGraphics, double mouseX, double mouseY);
 
     /**
      * Default method to support extra layout decorators like arrows.
