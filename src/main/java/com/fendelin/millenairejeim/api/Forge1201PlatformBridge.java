@@ -8,7 +8,9 @@ import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.recipe.IFocusGroup;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -19,22 +21,22 @@ public class Forge1201PlatformBridge implements IPlatformBridge {
 
     @Override
     public ItemStack copyWithCount(ItemStack stack, int count) {
-        // Null input, or a stack for which m_41619_ is true, returns the shared f_41583_ constant
+        // Null input, or an empty stack, returns the shared EMPTY constant
         // instead of a copy, so count is ignored.
-        if (stack == null || stack.m_41619_()) return ItemStack.f_41583_;
-        ItemStack copy = stack.m_41777_();
-        copy.m_41764_(count);
+        if (stack == null || stack.isEmpty()) return ItemStack.EMPTY;
+        ItemStack copy = stack.copy();
+        copy.setCount(count);
         return copy;
     }
 
     @Override
     public Component translatable(String key, Object... args) {
-        return Component.m_237110_(key, args);
+        return Component.translatable(key, args);
     }
 
     @Override
     public Component translatableWithFallback(String key, String fallback, Object... args) {
-        return Component.m_264642_(key, fallback, args);
+        return Component.translatableWithFallback(key, fallback, args);
     }
 
     @Override
@@ -66,12 +68,12 @@ public class Forge1201PlatformBridge implements IPlatformBridge {
      */
     @Override
     public void playButtonClickSound() {
-        Minecraft mc = Minecraft.m_91087_();
-        // Plays no sound when either the instance or m_91106_ is null.
-        if (mc != null && mc.m_91106_() != null) {
-            mc.m_91106_().m_120367_(
-                    net.minecraft.client.resources.sounds.SimpleSoundInstance.m_263171_(
-                            net.minecraft.sounds.SoundEvents.f_12490_, 1.0F));
+        Minecraft mc = Minecraft.getInstance();
+        // Plays no sound when either the instance or its sound manager is null.
+        if (mc != null && mc.getSoundManager() != null) {
+            mc.getSoundManager().play(
+                    SimpleSoundInstance.forUI(
+                            SoundEvents.UI_BUTTON_CLICK, 1.0F));
         }
     }
 }
