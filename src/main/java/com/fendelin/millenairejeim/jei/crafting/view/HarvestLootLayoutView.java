@@ -7,8 +7,8 @@ import com.fendelin.millenairejeim.jei.crafting.type.GoalSpotRecipe;
 import com.fendelin.millenairejeim.jei.crafting.type.base.IMillCraftingRecipe;
 import com.fendelin.millenairejeim.jei.crafting.type.base.MillCraftingBaseRecipe;
 
-import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mezz.jei.api.constants.VanillaTypes;
